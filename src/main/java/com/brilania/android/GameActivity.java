@@ -135,6 +135,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
         Chartboost.startWithAppId(this, 
 				  getResources().getString(R.string.appId), 
 				  getResources().getString(R.string.appSignature));
+		Chartboost.setDelegate(delegate);
 		
 		Chartboost.onCreate(this);
 
@@ -142,6 +143,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		GameActivity.created = true;
         Log.i("GameActivity", "onCreate: "+this);
         super.onCreate(savedInstanceState);
+        ubisoft.mobile.mobileSDK.Utils.SetGameActivity(this);
 
 		enableImmersiveMode();
 
@@ -595,6 +597,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 	{
 		Log.i("GameActivity", "onResume: "+this);
 		super.onResume();
+		ubisoft.mobile.mobileSDK.Utils.msdkState = ubisoft.mobile.mobileSDK.Utils.MsdkState.MSDK_RUNNING;
 
 		// Reset on every resume so that pads connected while paused are picked up.
 		BluetooothReceiver.mCheckBtdeviceConnected = 150;
@@ -642,6 +645,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 
 
 		super.onPause();
+		ubisoft.mobile.mobileSDK.Utils.msdkState = ubisoft.mobile.mobileSDK.Utils.MsdkState.MSDK_PAUSED;
 
 		Chartboost.onPause(this);
 
@@ -2249,11 +2253,11 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		                String z = c[j];
 		                if (currentName.equalsIgnoreCase(z)) {
 		                   if ( i == 0){
-		                   	parentDir += currentName;		                	
+		                   	parentDir += z;		                	
 		                }
 		                else
 		                {
-		                    	parentDir += "/" + currentName;
+		                    	parentDir += "/" + z;
 						}
 		                	found = true;
 		                    break;

@@ -70,6 +70,7 @@ public class CrosspromoHandler implements DataTrackeringListener {
 			CrossPromotionWrapper _crossPromotion = CrossPromotionWrapper.getInstance();
 			CrossPromotionWrapper.setCurrentActivity(activity);
 			_crossPromotion.init();
+			_crossPromotion.setDataTrackeringListener(this);
 
 			String language = Locale.getDefault().getLanguage();
 			// Each property below must have no query of its own. Example: language "fr" gives

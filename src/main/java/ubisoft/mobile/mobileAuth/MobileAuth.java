@@ -44,6 +44,7 @@ public class MobileAuth {
 
 	private static Context _ctx = null;
 	public static void init(Context ctx) {
+		_ctx = ctx;
 		MobileAuthInit(ctx);
 	}
 	public static void deInit() {

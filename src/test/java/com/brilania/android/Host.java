@@ -43,6 +43,6 @@ public final class Host
 
 	public static void clearEngine()
 	{
-		ShadowLog.clear();
+		ShadowLog.reset();
 	}
 }

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Amazon IAP SDK's receipt (not served): one purchase of a sku.
+ */
+package com.amazon.device.iap.model;
+
+public final class Receipt {
+	private final String receiptId;
+	private final String sku;
+	private final ProductType productType;
+
+	public Receipt(String receiptId, String sku, ProductType productType) {
+		this.receiptId = receiptId;
+		this.sku = sku;
+		this.productType = productType;
+	}
+
+	public String getReceiptId() {
+		return receiptId;
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public ProductType getProductType() {
+		return productType;
+	}
+}

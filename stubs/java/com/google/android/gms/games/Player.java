@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Play Games library (not served): a player. Here only the device's local
+ * player signs in; it has no picture.
+ */
+package com.google.android.gms.games;
+
+import android.net.Uri;
+
+public class Player {
+
+	private final String playerId;
+	private final String displayName;
+
+	public Player(String playerId, String displayName) {
+		this.playerId = playerId;
+		this.displayName = displayName;
+	}
+
+	public String getPlayerId() {
+		return playerId;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public Uri getIconImageUri() {
+		return null;
+	}
+}
