@@ -95,6 +95,7 @@ public class Launcher
 		game.get().onSurfaceChanged(gl, 1280, 720);
 		for (int frame = 0; frame < 3; frame++)
 			game.get().onDrawFrame(gl);
+		game.get().finish();
 		game.pause().stop().destroy();
 		for (String call : Host.engine())
 			say("engine: " + call);
