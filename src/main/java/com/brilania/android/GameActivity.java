@@ -1002,8 +1002,8 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 
 					// A move is sent only when a coordinate changed, and it carries both the old
 					// and the new position.
-					if ((currentx!= finger[j].previousX)
-							|| (currenty!= finger[j].previousY))
+					if ((currentx!= finger[j].currentX)
+							|| (currenty!= finger[j].currentY))
 					{
 						// Update the previousX&Y and currentX&Y
 						finger[j].previousX=  finger[j].currentX;

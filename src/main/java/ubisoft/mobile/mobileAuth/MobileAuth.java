@@ -389,11 +389,10 @@ public class MobileAuth {
 		}
 		boolean ret = true;
 		Map<String,String> m = out();
-		if (m == null) {
-			return ret;
+		if (m != null) {
+			m.remove(key);
+			ret = in(m);
 		}
-		m.remove(key);
-		ret = in(m);
 		
 		SharedPreferences preferences = _ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = preferences.edit();

@@ -1,7 +1,9 @@
 package com.brilania.android;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -104,6 +107,15 @@ public class GameActivityTest {
 		game.setCanQuit(true);
 		game.quitApp();
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void wallpaperIsSetFromAnAsset() {
+		RO1GameActivity game = Host.startGame().get();
+		ShadowWallpaperManager wallpaper = shadowOf(WallpaperManager.getInstance(game));
+		assertNull(wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM));
+		((GameActivity) game).setAssetFileAsWallPaper("Title.PNG");
+		assertNotNull(wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM));
 	}
 
 	@Test

@@ -33,8 +33,17 @@ public class MobileAuthTest {
 		assertTrue(MobileAuth.getUserAgent().startsWith(game.getPackageName() + ";"));
 		assertEquals("2001-09-09T01:46Z", MobileAuth.getTimeStamp(1000000000000L));
 
-		assertTrue(MobileAuth.keyChainSetValueForKey("player", "rayman"));
-		assertEquals("rayman", MobileAuth.keyChainGetDataForKey("player"));
+		assertTrue(MobileAuth.keyChainSetValueForKey("player", "runner"));
+		assertEquals("runner", MobileAuth.keyChainGetDataForKey("player"));
+		assertTrue(MobileAuth.keyChainRemoveValueForKey("player"));
+		assertNull(MobileAuth.keyChainGetDataForKey("player"));
+	}
+
+	@Test
+	public void keychainWithoutStoragePermissionKeepsToThePreferences() {
+		MobileAuth.init(Host.startGame().get());
+		assertTrue(MobileAuth.keyChainSetValueForKey("player", "runner"));
+		assertEquals("runner", MobileAuth.keyChainGetDataForKey("player"));
 		assertTrue(MobileAuth.keyChainRemoveValueForKey("player"));
 		assertNull(MobileAuth.keyChainGetDataForKey("player"));
 	}
