@@ -144,6 +144,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
         Log.i("GameActivity", "onCreate: "+this);
         super.onCreate(savedInstanceState);
         ubisoft.mobile.mobileSDK.Utils.SetGameActivity(this);
+        ubisoft.mobile.mobileSDK.FacebookBindings.onCreate(this, savedInstanceState);
 
 		enableImmersiveMode();
 
@@ -526,6 +527,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		if(support_moga_controller)
 			mMogaController.exit();    	
 		super.onDestroy(); 
+		ubisoft.mobile.mobileSDK.FacebookBindings.uiHelper.onDestroy();
          Chartboost.onDestroy(this);
 		 if (using_pasta_store)  store.onDestroyBilling();
         lastEvent = ActivityEvent.Destroyed;
@@ -598,6 +600,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		Log.i("GameActivity", "onResume: "+this);
 		super.onResume();
 		ubisoft.mobile.mobileSDK.Utils.msdkState = ubisoft.mobile.mobileSDK.Utils.MsdkState.MSDK_RUNNING;
+		ubisoft.mobile.mobileSDK.FacebookBindings.uiHelper.onResume();
 
 		// Reset on every resume so that pads connected while paused are picked up.
 		BluetooothReceiver.mCheckBtdeviceConnected = 150;
@@ -646,6 +649,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 
 		super.onPause();
 		ubisoft.mobile.mobileSDK.Utils.msdkState = ubisoft.mobile.mobileSDK.Utils.MsdkState.MSDK_PAUSED;
+		ubisoft.mobile.mobileSDK.FacebookBindings.uiHelper.onPause();
 
 		Chartboost.onPause(this);
 

@@ -60,7 +60,7 @@ public class CrosspromoRegisterTest {
 	}
 
 	private boolean register() {
-		return handler.Register("12345", url, "fiesta run", "ignored", "google");
+		return handler.Register("12345", url, "runner game", "ignored", "google");
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class CrosspromoRegisterTest {
 		assertTrue(register());
 		Uri sent = requests.get(1);
 		assertEquals("register_device", sent.getQueryParameter("action"));
-		assertEquals("fiesta run", sent.getQueryParameter("productid"));
+		assertEquals("runner game", sent.getQueryParameter("productid"));
 		assertEquals("0123456789abcdef", sent.getQueryParameter("deviceuid"));
 		assertEquals("google", sent.getQueryParameter("store"));
 		String token = sent.getQueryParameter("gcm_regid");

@@ -16,7 +16,6 @@ import com.brilania.ro1mobile.RO1GameActivity;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
-import com.facebook.Settings;
 import com.facebook.widget.WebDialog;
 
 import org.junit.Test;
@@ -42,23 +41,24 @@ public class FacebookBindingsCommunicationTest {
 	@Test
 	public void shareNeedsTheAppWallOpensInTheBrowserAndClosedDialogsReportCancel() {
 		RO1GameActivity game = Host.startGame().get();
-		Settings.setApplicationId("1"); // the app's Facebook id is not in the sources
 		Bundle share = new Bundle();
-		share.putString("link", "https://example.org/fiesta");
+		share.putString("link", "https://example.org/run");
 		assertFalse(FacebookBindingsCommunication.OpenShareDialog(share, "1"));
-		assertFalse(FacebookBindingsCommunication.OpenGraphActionShareDialog("fiesta", "beat", "level", null, null));
-		FacebookBindingsCommunication.OpenWall("https://www.facebook.com/fiestarun");
+		assertFalse(FacebookBindingsCommunication.OpenGraphActionShareDialog("game", "beat", "level", null, null));
+		FacebookBindingsCommunication.OpenWall("https://www.facebook.com/runnergame");
 		Intent wall = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, wall.getAction());
-		assertEquals("https://www.facebook.com/fiestarun", wall.getDataString());
+		assertEquals("https://www.facebook.com/runnergame", wall.getDataString());
 
-		Session session = new Session(game);
-		session.open(AccessToken.createFromExistingAccessToken("token", null, null, AccessTokenSource.TEST_USER, null), null);
-		FacebookBindings.s_session = session;
+		// the session as the engine's Facebook login leaves it
+		Session.openActiveSessionWithAccessToken(game,
+				AccessToken.createFromExistingAccessToken("token", null, null, AccessTokenSource.TEST_USER, null), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(FacebookBindings.s_session.isOpened());
 		FacebookBindingsCommunication.OpenFeedDialog(share);
 		closeShownDialog();
 		assertEquals(asList("FacebookRequestDialogCallback(1)"), Host.engine("FacebookRequestDialogCallback("));
-		FacebookBindingsCommunication.OpenFacebookRequestDialog("Join me", "Fiesta", new String[] { "level", "3" });
+		FacebookBindingsCommunication.OpenFacebookRequestDialog("Join me", "Runner", new String[] { "level", "3" });
 		closeShownDialog();
 		assertEquals(asList("FacebookInviteCallback(1, null, null)"), Host.engine("FacebookInviteCallback("));
 	}
