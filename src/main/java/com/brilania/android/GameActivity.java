@@ -261,9 +261,9 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 			nativeSetGoogleStreamingBoxMode(IsGoogleStreamingBox);
 		}
 		
-		// From API 21 on, the Moga path is off. Every later use of mMogaController is gated by
-		// support_moga_controller.
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+		// From API 21 on, and on a Google streaming box, the Moga path is off. Every later use of
+		// mMogaController is gated by support_moga_controller.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || IsGoogleStreamingBox)
 		{
 			support_moga_controller = false;
 		}
@@ -388,17 +388,11 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
             }
             else
             {
-                try
+                new File(Dir+"/"+elem).getParentFile().mkdirs();
+                try (InputStream in = assetManager.open(LocalAssets+"/"+elem);
+                     OutputStream out = new FileOutputStream(Dir+"/"+elem))
                 {
-                    InputStream in = assetManager.open(LocalAssets+"/"+elem);
-                    OutputStream out = new FileOutputStream(Dir+"/"+elem);
-
                     copyFile(in, out);
-                    in.close();
-                    in = null;
-                    out.flush();
-                    out.close();
-                    out = null;
                 }
                 catch(IOException e)
                 {
@@ -477,13 +471,9 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 	 * The output file is created or truncated.
 	 */
 	private void copyFile(File in, File out) throws IOException {
-		FileInputStream fis = new FileInputStream(in);
-		FileOutputStream fos = new FileOutputStream(out);
-		copyFile(fis, fos);
-		fis.close();
-		fis = null;
-		fos.close();
-		fos = null;
+		try (FileInputStream fis = new FileInputStream(in); FileOutputStream fos = new FileOutputStream(out)) {
+			copyFile(fis, fos);
+		}
 	}
 
     /**
@@ -532,14 +522,15 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		 if (using_pasta_store)  store.onDestroyBilling();
         lastEvent = ActivityEvent.Destroyed;
 
-		// The native engine is destroyed only when the activity is really finishing. On a
-		// configuration-change recreation it survives, and because bInited is static, nativeCreate
-		// is not called again.
+		// The native engine is destroyed only when the activity is really finishing, and a later
+		// launch in the same process creates it again. On a configuration-change recreation it
+		// survives, and because bInited is static, nativeCreate is not called again.
 		if(isFinishing())
 		{
 		  synchronized(this)
           {
               nativeDestroy();
+              bInited = false;
           }
 		  System.gc();
 		}
@@ -1729,7 +1720,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
             // copied into internal files/gallery and shared as a content URI with read and write
             // grants. The image name is the text after "gallery/". An existing copy is
             // overwritten, and any copy failure returns without opening anything.
-            if (Build.VERSION.SDK_INT >= 24 && url.contains("gallery")){
+            if (Build.VERSION.SDK_INT >= 24 && url.contains("gallery/")){
                 // gallery images are shared through a content URI from the internal storage
                 String Dir = Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/files";
                 Log.d("Chartboost", "Sam get external storage path "+Dir);

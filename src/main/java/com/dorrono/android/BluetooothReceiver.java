@@ -53,9 +53,9 @@ public class BluetooothReceiver extends BroadcastReceiver{
         {
             InputDevice tempDevice = InputDevice.getDevice(deviceids[i]);
                 
-            // Only devices whose sources pass isGamePadController get an entry. An existing entry
-            // is reused, so its state survives the rescan.
-            if (InputDeviceState.isGamePadController(tempDevice.getSources()))
+            // Only devices whose sources pass isGamePadController get an entry; one removed since
+            // the listing is skipped. An existing entry is reused, so its state survives the rescan.
+            if (tempDevice != null && InputDeviceState.isGamePadController(tempDevice.getSources()))
             {
                 InputDeviceState state = mInputDeviceStates.get(deviceids[i]);
                 if (state == null)

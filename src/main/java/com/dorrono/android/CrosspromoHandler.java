@@ -393,6 +393,8 @@ public class CrosspromoHandler implements DataTrackeringListener {
 			Utils.LogT(TAG, 4, "Exception: " + e.getMessage());
 			Utils.LogT(TAG, 1, "<-MakeServerRegistration false");
 			return false;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}

@@ -125,9 +125,9 @@ public class MsdkGcmReceiver extends BroadcastReceiver
 
             Utils.LogT(TAG, 0, "push " + i2 + ": " + res[1]);
 
-            // This is a substring test on the stored JSON. If several slots match, the last one
-            // wins.
-            if (startPNId != null && prefs.getString(PROPERTY_PN + i2, "").contains(startPNId)) {
+            // The stored JSON is searched for the whole "id" pair, so an id that only stands
+            // inside another value does not match.
+            if (startPNId != null && prefs.getString(PROPERTY_PN + i2, "").contains("\"" + MSDK_PN_ID + "\":" + JSONObject.quote(startPNId))) {
 
                 res[0] = "" + i2;
 
@@ -299,9 +299,9 @@ public class MsdkGcmReceiver extends BroadcastReceiver
                                 notificationIntent.putExtra(context.getPackageName() + ".msdk_PN_id", pn_id);
                             }
 
-                            // Request code 0 is shared by every push. FLAG_UPDATE_CURRENT makes
-                            // the pending intent carry the latest push's extras.
-                            PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            // The request code is the push's notification id, so each
+                            // notification keeps its own push's extras.
+                            PendingIntent pi = PendingIntent.getActivity(context, context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getInt(PROPERTY_PN_ID, 0), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             mBuilder.setContentIntent(pi);
                         }
                     }
@@ -353,7 +353,7 @@ public class MsdkGcmReceiver extends BroadcastReceiver
 
                         }
 
-                        PendingIntent pi = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pi = PendingIntent.getActivity(context, context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getInt(PROPERTY_PN_ID, 0), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         mBuilder.setContentIntent(pi);
                     }
                 }
@@ -375,8 +375,9 @@ public class MsdkGcmReceiver extends BroadcastReceiver
             SharedPreferences prefs =  context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             int pnId = prefs.getInt(PROPERTY_PN_ID, 0);
             SharedPreferences.Editor ed = prefs.edit();
-            // An id is used up for every push received, even when no notification is posted.
-            ed.putInt(PROPERTY_PN_ID, (pnId + 1));
+            // A push that goes straight to native code uses up no id, so the ids of the stored
+            // pushes stay the latest ones, which GetPushes cancels.
+            ed.putInt(PROPERTY_PN_ID, Utils.msdkState == Utils.MsdkState.MSDK_RUNNING ? pnId : (pnId + 1));
             ed.apply();
 
             JSONObject jsonObj = new JSONObject();

@@ -254,13 +254,14 @@ public class MobileAuth {
 	}
 
 	private static Map<String,String> out() {
+		FileInputStream fileIn = null;
 		try {
 			File d = getPath();
 			if (d == null) {
 				return null;
 			}
 			Map<String,String> map = new HashMap<String,String>();
-			FileInputStream fileIn = new FileInputStream(d);
+			fileIn = new FileInputStream(d);
 			Base64InputStream b64 = new Base64InputStream(fileIn, Base64.DEFAULT);
 			final Cipher aesCipher = Cipher.getInstance("AES");
 			//generating a key
@@ -283,7 +284,9 @@ public class MobileAuth {
 			b64.close();
 			fileIn.close();
 			return map;
-		}catch(Throwable e) {}
+		}catch(Throwable e) {
+			try { if (fileIn != null) fileIn.close(); } catch(Throwable e2) {}
+		}
 		return null;
 	}
 

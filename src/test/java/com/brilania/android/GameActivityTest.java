@@ -74,6 +74,8 @@ public class GameActivityTest {
 	@Test
 	public void lifecycleReachesEngineAudioAndLogger() {
 		ActivityController<RO1GameActivity> controller = Host.startGame();
+		controller.get().onSurfaceChanged(null, 1280, 720);
+		controller.get().onDrawFrame(null);
 		controller.get().finish();
 		Host.clearEngine();
 		controller.pause().stop().destroy();
@@ -81,6 +83,12 @@ public class GameActivityTest {
 				Host.engine());
 		assertTrue(logged("FMOD", "stop"));
 		assertTrue(logged("FlurryAgent", "onEndSession"));
+
+		// launched again while the process lives on: a new engine is created
+		RO1GameActivity again = Host.startGame().get();
+		again.onSurfaceChanged(null, 1280, 720);
+		again.onDrawFrame(null);
+		assertEquals(1, Host.engine("nativeCreate(").size());
 	}
 
 	static boolean logged(String tag, String msg) {
@@ -148,6 +156,12 @@ public class GameActivityTest {
 		GameActivity.startTime = System.currentTimeMillis() - 10;
 		game.onDrawFrame(null);
 		assertEquals(0.67f, GameActivity.sleepTime, 0.01f);
+	}
+
+	@Test
+	public void localAssetsAreCopiedOutWithTheirFolders() throws Exception {
+		Host.startGame();
+		assertEquals("level 1", new String(Files.readAllBytes(new File(externalDir(), "levels/level1.txt").toPath())));
 	}
 
 	@Test

@@ -77,6 +77,8 @@ public class GameWebAdsTest {
 		Intent web = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals(Uri.parse("http://www.example.com/news"), web.getData());
+		game.openURLInBrowser("http://www.example.com/gallery");
+		assertEquals(Uri.parse("http://www.example.com/gallery"), shadowOf(game).getNextStartedActivity().getData());
 
 		File gallery = new File(GameActivityTest.externalDir(), "gallery");
 		gallery.mkdirs();

@@ -77,5 +77,11 @@ public class MsdkGcmReceiverTest {
 		assertEquals(10, pushes.length());
 		for (int i = 0; i < 10; i++)
 			assertEquals("p" + i, pushes.getJSONObject(i).getString("id"));
+
+		// the id is told apart from the same digits inside another push
+		push("7", "t");
+		push("17", "t");
+		game.get().setIntent(new Intent().putExtra(app.getPackageName() + ".msdk_PN_id", "7"));
+		assertEquals("0", MsdkGcmReceiver.GetPushes()[0]);
 	}
 }

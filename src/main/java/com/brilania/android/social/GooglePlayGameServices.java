@@ -176,6 +176,7 @@ public final class GooglePlayGameServices implements SocialInterface, SocialActi
                                     ((GameActivity) activity).setLeaderboardScoreWithoutIconImage(res.getLeaderboard().getLeaderboardId(),i,score_i.getScoreHolder().getDisplayName(),score_i.getScoreHolder().getPlayerId(),score_i.getRawScore(),score_i.getRank());
                                 }   
                             }
+                            scores.release();
                         }
                     }
                 });

@@ -16,6 +16,8 @@ import com.facebook.model.OpenGraphObject;
 import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +98,7 @@ public class FacebookBindingsCommunication
         try {
             // Throws if the Facebook app is not installed, falling back to the browser
             Utils.GetAppContext().getPackageManager().getPackageInfo("com.facebook.katana", 0);
-            Uri uri = Uri.parse("fb://facewebmodal/f?href=" + p_wallUrl);
+            Uri uri = Uri.parse("fb://facewebmodal/f?href=" + Uri.encode(p_wallUrl));
             Utils.GetGameActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
         	Utils.GetGameActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(p_wallUrl)));
@@ -122,11 +124,7 @@ public class FacebookBindingsCommunication
 			        for (int i = 0; i < request.recipients.length; i++)
 			        {
 			            if (request.recipients[i] != null) {
-			            	if (i != request.recipients.length - 1) {
-			            		rec+= request.recipients[i].userId + ",";
-			            	} else {
-			            		rec+= request.recipients[i].userId;
-			            	}
+			            	rec+= (rec.equals("") ? "" : ",") + request.recipients[i].userId;
 			            }
 			        }
 			        Utils.Log(1, "CallSendRequest to: "+rec);
@@ -149,7 +147,7 @@ public class FacebookBindingsCommunication
 		                {
 		                    extraDataStr += ", ";
 		                }
-		                extraDataStr += "\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"";                
+		                extraDataStr += JSONObject.quote(entry.getKey()) + ":" + JSONObject.quote(entry.getValue());                
 		                i++;
 		            }
 		            extraDataStr += "}";
@@ -435,7 +433,7 @@ public class FacebookBindingsCommunication
 					}
 					final String key = m_extraDatas[i];
 					final String val = m_extraDatas[i+1];
-					extraDataStr += "\"" + key + "\":\"" + val + "\"";   						
+					extraDataStr += JSONObject.quote(key) + ":" + JSONObject.quote(val);   						
 				}
 				extraDataStr += "}";
 				Utils.LogT(TAG, 1,"Extra data: "+extraDataStr);

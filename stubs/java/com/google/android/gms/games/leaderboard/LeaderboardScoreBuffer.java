@@ -20,4 +20,8 @@ public class LeaderboardScoreBuffer {
 	public LeaderboardScore get(int i) {
 		return scores.get(i);
 	}
+
+	/** The rows are plain Java objects here: nothing native to free. */
+	public void release() {
+	}
 }
