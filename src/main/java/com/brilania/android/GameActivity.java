@@ -57,7 +57,7 @@ import com.dorrono.android.FacebookImageLoader;
 import com.dorrono.android.InputDeviceState;
 import com.dorrono.android.MogaControllerListener;
 import com.dorrono.android.MogaPlayer;
-import com.dorrono.android.asyncTascInterfas;
+import com.dorrono.android.AsyncTaskInterface;
 import com.calranor.rayman.fiestarun.R;
 
 import java.io.ByteArrayOutputStream;
@@ -81,7 +81,7 @@ import org.fmod.FMODAudioDevice;
  * native engine. Subclasses supply loadProperties. The monitor on this activity serializes native
  * calls made from the UI thread with those made from the GL thread in onDrawFrame.
  */
-public abstract class GameActivity extends Activity implements Renderer, View.OnTouchListener, asyncTascInterfas, SocialInterface
+public abstract class GameActivity extends Activity implements Renderer, View.OnTouchListener, AsyncTaskInterface, SocialInterface
 {
 	public static final boolean CHARTBOOST_DEBUG = false;
 	public static final String KINDLE_FIRE_MODEL_1 = "Kindle Fire";

@@ -16,11 +16,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FacebookImageLoader {
 
-	private asyncTascInterfas listener;
+	private AsyncTaskInterface listener;
 	private Handler uiHandler = new Handler(Looper.getMainLooper());
 	private ConcurrentHashMap<String, Bitmap> cache = new ConcurrentHashMap<String, Bitmap>();
 
-	public FacebookImageLoader(asyncTascInterfas listener) {
+	public FacebookImageLoader(AsyncTaskInterface listener) {
 		this.listener = listener;
 	}
 
