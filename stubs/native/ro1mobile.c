@@ -164,8 +164,8 @@ JNIEXPORT void JNICALL Java_com_brilania_android_GameActivity_nativeOnActivityRe
 { Call m; begin(&m, "nativeOnActivityResult"); argInt(&m, a0); argInt(&m, a1); argObj(env, &m, a2); end(env, &m); }
 JNIEXPORT void JNICALL Java_com_brilania_android_GameActivity_nativeOnFBBitmapLoaded(JNIEnv *env, jobject self, jobject a0)
 { Call m; begin(&m, "nativeOnFBBitmapLoaded"); argObj(env, &m, a0); end(env, &m); }
-JNIEXPORT void JNICALL Java_com_brilania_android_GameActivity_nativeFisbookActionDone(JNIEnv *env, jobject self, jint a0, jboolean a1)
-{ Call m; begin(&m, "nativeFisbookActionDone"); argInt(&m, a0); argBool(&m, a1); end(env, &m); }
+JNIEXPORT void JNICALL Java_com_brilania_android_GameActivity_nativeFacebookActionDone(JNIEnv *env, jobject self, jint a0, jboolean a1)
+{ Call m; begin(&m, "nativeFacebookActionDone"); argInt(&m, a0); argBool(&m, a1); end(env, &m); }
 JNIEXPORT void JNICALL Java_com_brilania_android_GameActivity_nativeSocialOnSignInSuccess(JNIEnv *env, jobject self)
 { Call m; begin(&m, "nativeSocialOnSignInSuccess"); end(env, &m); }
 JNIEXPORT void JNICALL Java_com_brilania_android_GameActivity_nativeSocialOnSignInFail(JNIEnv *env, jobject self)

@@ -2017,7 +2017,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		}
 	    
 	    
-	    if (integrateFisbookUsingUbiMSDK)
+	    if (integrateFacebookUsingUbiMSDK)
 	    	nativeOnActivityResult(requestCode, resultCode, data);
 
 	    
@@ -2117,7 +2117,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 	
 	public native void nativeOnFBBitmapLoaded( String _filepart);
     
-    public native void nativeFisbookActionDone(int action, boolean success);
+    public native void nativeFacebookActionDone(int action, boolean success);
     private static final String 				BASE_URL = "http://graph.facebook.com/";
     private static final String 				PICTURE = "/picture";
     
@@ -2333,7 +2333,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 	}
 	}
 
-	private boolean integrateFisbookUsingUbiMSDK = true;
+	private boolean integrateFacebookUsingUbiMSDK = true;
 
 	private void initVideoView()
 	{
