@@ -40,6 +40,7 @@ import android.widget.VideoView;
 
 import com.amazon.device.gamecontroller.GameController;
 import com.bda.controller.Controller;
+import com.bda.controller.StateEvent;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
@@ -505,7 +506,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		// Restarts Bluetooth polling: onDrawFrame's UI runnable decrements this once per frame and
 		// rescans on every 15th step. Starting from 150 gives at most 10 rescans over about 150 ×
 		// 16.67 ms ≈ 2.5 s.
-		BluetooothReceiver.mCheckBtdeviceConnected = 150;
+		BluetooothReceiver.mCheckBtdeviceConnected = BluetooothReceiver.mDeviceCheckTrials;
     }
 
     @Override
@@ -594,19 +595,19 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		ubisoft.mobile.mobileSDK.FacebookBindings.uiHelper.onResume();
 
 		// Reset on every resume so that pads connected while paused are picked up.
-		BluetooothReceiver.mCheckBtdeviceConnected = 150;
+		BluetooothReceiver.mCheckBtdeviceConnected = BluetooothReceiver.mDeviceCheckTrials;
 		
 		  if(support_moga_controller){
 		mMogaController.onResume();
 		// The Moga state is snapshotted here. isMogaControllerConnected relies on mConnection
 		// being 1.
-		mMogaPlayer.mConnection = mMogaController.getState(1);
-		mMogaPlayer.mControllerVersion = mMogaController.getState(4);
+		mMogaPlayer.mConnection = mMogaController.getState(StateEvent.STATE_CONNECTION);
+		mMogaPlayer.mControllerVersion = mMogaController.getState(StateEvent.STATE_CURRENT_PRODUCT_VERSION);
 
-        mMogaPlayer.mAxisX = mMogaController.getAxisValue(0); // X axis
-        mMogaPlayer.mAxisY = mMogaController.getAxisValue(1); // Y axis
-        mMogaPlayer.mAxisZ = mMogaController.getAxisValue(11); // Z axis
-        mMogaPlayer.mAxisRZ = mMogaController.getAxisValue(14); // RZ axis
+        mMogaPlayer.mAxisX = mMogaController.getAxisValue(com.bda.controller.MotionEvent.AXIS_X);
+        mMogaPlayer.mAxisY = mMogaController.getAxisValue(com.bda.controller.MotionEvent.AXIS_Y);
+        mMogaPlayer.mAxisZ = mMogaController.getAxisValue(com.bda.controller.MotionEvent.AXIS_Z);
+        mMogaPlayer.mAxisRZ = mMogaController.getAxisValue(com.bda.controller.MotionEvent.AXIS_RZ);
 		  }
 
 		  Chartboost.onResume(this);
@@ -1280,7 +1281,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
         nativeSetPadAxisValues( _pad, 0.0f, 0.0f );
 
 		if(isMogaControllerActive())
-			if (mMogaController.getState(4) == 1 ? true : mMogaPlayer.isDPadPressed())
+			if (mMogaController.getState(StateEvent.STATE_CURRENT_PRODUCT_VERSION) == 1 ? true : mMogaPlayer.isDPadPressed())
 				nativeSetPadAxisValues(_pad, mMogaPlayer.mAxisX, mMogaPlayer.mAxisY);
 				
 		int current_pad = -1;
@@ -1367,7 +1368,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		        	     if (BluetooothReceiver.mCheckBtdeviceConnected > 0)
 		        	     {			
 		        	    	 BluetooothReceiver.mCheckBtdeviceConnected--;
-		        	    	 if (BluetooothReceiver.mCheckBtdeviceConnected %  15 == 0 )
+		        	    	 if (BluetooothReceiver.mCheckBtdeviceConnected % BluetooothReceiver.mDeviceCheckPeriod == 0 )
 		        	    	 {
 			        			 int devices_nb_before = BluetooothReceiver.mInputDeviceStates.size(); 		
 			        			 BluetooothReceiver.checkBtdeviceConnected(IsAmazonStreamingBox  || IsGoogleStreamingBox);			 

@@ -83,9 +83,9 @@ public class StartActivity extends Activity {
 	private final void loadProperties() {
 		// Read push woosh properties.
 		gameProperties = new GameProperties(this);
-		enablePushWoosh = gameProperties.getBooleanProperty("push_woosh.enable");
-		pushWooshSenderId = gameProperties.getProperty("push_woosh.sendId");
-		pushWooshAppId = gameProperties.getProperty("push_woosh.appId");
+		enablePushWoosh = gameProperties.getBooleanProperty(GameProperties.ENABLE_PUSH_WOOSH);
+		pushWooshSenderId = gameProperties.getProperty(GameProperties.PUSH_WOOSH_SENDER_ID);
+		pushWooshAppId = gameProperties.getProperty(GameProperties.PUSH_WOOSH_APP_ID);
 	}
 	
 	private void initPushNotifications() {		

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -258,9 +259,8 @@ public class MsdkGcmReceiver extends BroadcastReceiver
                 storedString = returnBundle.getString(MSDK_PN_VIBRATE);
                 if (storedString != null)
                 {
-                    // A result of 0 is PackageManager.PERMISSION_GRANTED. Without the permission,
-                    // the vibrate key is ignored.
-                    String vibratePermission = context.getPackageManager().checkPermission("android.permission.VIBRATE", context.getPackageName()) == 0 ? "android.permission.VIBRATE" : null;
+                    // Without the permission, the vibrate key is ignored.
+                    String vibratePermission = context.getPackageManager().checkPermission("android.permission.VIBRATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED ? "android.permission.VIBRATE" : null;
                     if (vibratePermission == null) {
                         Utils.LogT(TAG, 3, "Can't add vibration to the push, you miss the permission android.permission.VIBRATE if you want to enable that optional functionality.");
                     } else {

@@ -34,8 +34,7 @@ public final class GooglePlayGameServices implements SocialInterface, SocialActi
 
     public GooglePlayGameServices(Activity activity) {
         GooglePlayGameServices.activity = activity;
-        // 1 selects the games client
-        gameHelper = new GameHelper(activity, 1);
+        gameHelper = new GameHelper(activity, GameHelper.CLIENT_GAMES);
         gameHelper.enableDebugLog(true);
         // Registers this object for onSignInSucceeded and onSignInFailed.
         gameHelper.setup(this);

@@ -29,11 +29,11 @@ public final class SocialManager implements SocialInterface, SocialActivityInter
 
     private SocialManager(Activity activity) {
         GameProperties properties = new GameProperties(activity);
-        enabled = properties.getBooleanProperty("social.enable");
+        enabled = properties.getBooleanProperty(GameProperties.SOCIAL_NAME);
         try {
             // Upper-casing lets "gc" or "gpgs" match. Any exception here, such as an unknown name,
             // falls back to GPGS.
-            type = SocialType.valueOf(properties.getProperty("social.type").toUpperCase());
+            type = SocialType.valueOf(properties.getProperty(GameProperties.SOCIAL_TYPE_NAME).toUpperCase());
         }
         catch (Exception e) {
             type = SocialType.GPGS;// default
