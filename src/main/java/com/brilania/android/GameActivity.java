@@ -284,7 +284,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		
         glViewWrapper = new GLSurfaceViewWrapper(this,this);       
         glViewWrapper.getView().setOnTouchListener(this);       
-        glView = (View)glViewWrapper.getView();
+        glView = glViewWrapper.getView();
         view_container.addView(glView);
 
         initControllerInfoView();
@@ -1006,8 +1006,8 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 						finger[j].previousY=  finger[j].currentY;
 
 						// Update the finger current X&Y with the method obtained by the event
-						finger[j].currentX=(int)currentx;
-						finger[j].currentY=(int)currenty;
+						finger[j].currentX=currentx;
+						finger[j].currentY=currenty;
 						
 						nativeTouchScrMove(finger[j].previousX, finger[j].previousY, finger[j].currentX, finger[j].currentY,j, m.getEventTime());
 					}
@@ -1233,8 +1233,6 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
      */
     public boolean isGamePadKeyPressed(int _pad, int _button)
     {
-        boolean keyPressed = false;
-        
         if (isMogaControllerActive())
         {
         	for (int i=0 ; i < mMogaPlayer.mKeys.size() ; i++ )
@@ -1246,8 +1244,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 	        	}
         }
         
-        int current_pad = -1;
-        current_pad = BluetooothReceiver.getGameControllerIdx(IsAmazonStreamingBox  || IsGoogleStreamingBox, _pad);
+        int current_pad = BluetooothReceiver.getGameControllerIdx(IsAmazonStreamingBox  || IsGoogleStreamingBox, _pad);
         if(current_pad < BluetooothReceiver.mInputDeviceStates.size())
         {
         	int device_key	= BluetooothReceiver.mInputDeviceStates.keyAt(current_pad);
@@ -1268,7 +1265,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 
 	}
         }
-        return keyPressed;
+        return false;
     }
         
     /**
@@ -1281,11 +1278,10 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
         nativeSetPadAxisValues( _pad, 0.0f, 0.0f );
 
 		if(isMogaControllerActive())
-			if (mMogaController.getState(StateEvent.STATE_CURRENT_PRODUCT_VERSION) == 1 ? true : mMogaPlayer.isDPadPressed())
+			if (mMogaController.getState(StateEvent.STATE_CURRENT_PRODUCT_VERSION) == 1 || mMogaPlayer.isDPadPressed())
 				nativeSetPadAxisValues(_pad, mMogaPlayer.mAxisX, mMogaPlayer.mAxisY);
 				
-		int current_pad = -1;
-		current_pad = BluetooothReceiver.getGameControllerIdx(IsAmazonStreamingBox  || IsGoogleStreamingBox , _pad);
+		int current_pad = BluetooothReceiver.getGameControllerIdx(IsAmazonStreamingBox  || IsGoogleStreamingBox , _pad);
 		if(current_pad < BluetooothReceiver.mInputDeviceStates.size())
 		{
 			int device_key	= BluetooothReceiver.mInputDeviceStates.keyAt(current_pad);
@@ -1581,7 +1577,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 					}
         		});       
 
-         ControllerInfoWebView = (WebView) ControllerInfoWebViewDialog.findViewById(R.id.wb_webview);  
+         ControllerInfoWebView = ControllerInfoWebViewDialog.findViewById(R.id.wb_webview);  
          ControllerInfoWebView.setScrollbarFadingEnabled(true);
          ControllerInfoWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
          ControllerInfoWebView.setHorizontalScrollBarEnabled(false);
@@ -1632,7 +1628,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 	        	
 	        });    
 
-	         webView = (WebView) webViewDialog.findViewById(R.id.wb_webview);  
+	         webView = webViewDialog.findViewById(R.id.wb_webview);  
 	         webView.setScrollbarFadingEnabled(true);
 	}
 	
@@ -1656,7 +1652,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		{
 			public final void run()
 			{
-	            if(IsControllerInfo == true) 
+	            if(IsControllerInfo) 
 	            {
 	            	// The URL is embedded as an image in a page whose base URL is the asset
 	            	// folder, so relative image paths resolve to assets.
@@ -1707,15 +1703,15 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
             Intent exampleIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://www.studio.example"));
             PackageManager pm = getPackageManager();
-            List activities = pm.queryIntentActivities(exampleIntent, 0);
+            List<ResolveInfo> activities = pm.queryIntentActivities(exampleIntent, 0);
             if (activities.size() > 0) 
             {
-                ResolveInfo ri = (ResolveInfo) activities.get(0);
+                ResolveInfo ri = activities.get(0);
                 name = new ComponentName(ri.activityInfo.packageName,
                                            ri.activityInfo.name);
             }
             Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
 
             // From API 24 a file URI cannot be passed to another app. A gallery image is therefore
             // copied into internal files/gallery and shared as a content URI with read and write
@@ -2057,18 +2053,15 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 	 * Safe to call from any thread because the work is posted to the UI thread. The dialog is not
 	 * cancelable, so only the button closes it.
 	 */
-	public void displayWarningDialog(String _str_title, String _str_msg)
+	public void displayWarningDialog(final String _str_title, final String _str_msg)
 	{			
-		final String title_str = _str_title;			
-		final String message_str = _str_msg;
-		
 		runOnUiThread(new Runnable()
 		{
 			public final void run()
 			{	
 				AlertDialog.Builder builder = new AlertDialog.Builder(GameActivity.this);
-				builder.setTitle(title_str)
-				.setMessage(message_str)
+				builder.setTitle(_str_title)
+				.setMessage(_str_msg)
 				.setCancelable(false)
 				.setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() 
 				{

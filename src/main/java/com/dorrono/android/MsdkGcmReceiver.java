@@ -269,7 +269,7 @@ public class MsdkGcmReceiver extends BroadcastReceiver
                         try {
                             vibrationDuration = Long.parseLong(storedString);
                         } catch (NumberFormatException exception) {
-                            Utils.LogT(TAG, 4, new StringBuilder().append("The received push contain a key [vibrate]with value: ").append(storedString).toString());
+                            Utils.LogT(TAG, 4, "The received push contain a key [vibrate]with value: " + storedString);
                             Utils.LogT(TAG, 4, "It can't be parsed as a long !!!!");
                         }
                         // The pattern means no delay, then vibrate for the given milliseconds.
@@ -312,7 +312,7 @@ public class MsdkGcmReceiver extends BroadcastReceiver
                             storedString = returnBundle.getString(MSDK_PN_URL);
                             if (storedString != null) {
 
-                                Intent notificationIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(storedString));
+                                Intent notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(storedString));
                                 notificationIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                                 // Clearing component and selector leaves resolution to the system
                                 // among browsable handlers.

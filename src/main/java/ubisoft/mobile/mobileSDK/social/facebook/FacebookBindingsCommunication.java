@@ -39,8 +39,7 @@ public class FacebookBindingsCommunication
      */
     public static void OpenFeedDialog (Bundle p_params) {
         Utils.Log(1, "->FacebookBindings.OpenFeedDialog("+p_params+")");
-        Handler myHandler;
-        myHandler = new OpenFacebookFeedDialogHandler(Utils.GetGameActivity().getMainLooper(), p_params);
+        Handler myHandler = new OpenFacebookFeedDialogHandler(Utils.GetGameActivity().getMainLooper(), p_params);
         myHandler.sendMessage(myHandler.obtainMessage());
         Utils.Log(1, "<-FacebookBindings.OpenFeedDialog");    	
     }
