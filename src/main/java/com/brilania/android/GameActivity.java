@@ -311,17 +311,17 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		nativeEnableSocialNetwork(socialManager.isEnabled());
 		
 		// Native social type codes: 0 for any other type, 1 for GPGS, 2 for GC.
-		int socialtipe = 0;
+		int socialTypeCode = 0;
 		SocialManager.SocialType socialtype = socialManager.getSocialType();
 		if(socialtype.equals(SocialManager.SocialType.GPGS))
 		{
-				socialtipe = 1;
+				socialTypeCode = 1;
 		}
 		else if(socialtype.equals(SocialManager.SocialType.GC))
 		{
-				socialtipe = 2;
+				socialTypeCode = 2;
 		}
-		nativeSetSocialType(socialtipe);
+		nativeSetSocialType(socialTypeCode);
 
         lastEvent = ActivityEvent.Created;
         if (IsAmazonStreamingBox)GameController.init(this);
@@ -2322,7 +2322,7 @@ public abstract class GameActivity extends Activity implements Renderer, View.On
 		 }
 	catch (Exception e)
 	{
-		Log.e("setAssetFileAsWallPaper", "asset not found: " + _filename + " or permission SET_AS_WAL");
+		Log.e("setAssetFileAsWallPaper", "asset not found: " + _filename + " or permission SET_WALLPAPER");
 		e.printStackTrace();
 	}
 	}

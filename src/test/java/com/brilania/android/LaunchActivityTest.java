@@ -37,7 +37,7 @@ public class LaunchActivityTest {
 		GameActivity.pushMessage = null;
 	}
 
-	/** Job 1: launcher -> LaunchActivity -> licence check refused -> exit dialog -> the app quits. */
+	/** Launcher -> LaunchActivity -> licence check refused -> exit dialog -> the app quits. */
 	@Test
 	public void refusedLicenceShowsExitDialogAndQuits() {
 		ShadowLog.clear();

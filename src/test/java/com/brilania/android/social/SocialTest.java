@@ -49,7 +49,7 @@ public class SocialTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 10, Play Games (as shipped): sign-in, scores, leaderboard rows, achievements, overlays. */
+	/** Play Games (as shipped): sign-in, scores, leaderboard rows, achievements, overlays. */
 	@Test
 	public void playGamesThroughTheRunningGame() {
 		RO1GameActivity game = Host.startGame().get();
@@ -78,7 +78,7 @@ public class SocialTest {
 		assertTrue(actions.contains("com.google.android.gms.games.VIEW_ACHIEVEMENTS"));
 	}
 
-	/** Job 10, GameCircle on the running game: ready after onResume, scores and rows, released on pause. */
+	/** GameCircle on the running game: ready after onResume, scores and rows, released on pause. */
 	@Test
 	public void gameCircleOnTheRunningGame() {
 		RO1GameActivity game = Host.startGame().get();

@@ -351,10 +351,10 @@ public class FacebookBindingsCommunication
 			    			// single URL, so the last one in the array is used.
 			    			if (m_objectProperties[i].equals("og:image"))
 			    			{			    
-						    	List<String> abc= new ArrayList<String>();
+						    	List<String> imageUrls= new ArrayList<String>();
 						    	Utils.LogT(TAG, 0, "ADD IMAGE : "+m_objectProperties[i + 1]);
-						    	abc.add(m_objectProperties[i + 1]);						     	
-						    	fbObj.setImageUrls(abc);
+						    	imageUrls.add(m_objectProperties[i + 1]);						     	
+						    	fbObj.setImageUrls(imageUrls);
 			    			} else if (m_objectProperties[i].equals("og:title")) 
 			    				fbObj.setTitle(m_objectProperties[i + 1]);
 			    			else  if (m_objectProperties[i].equals("og:description")) 
@@ -519,7 +519,7 @@ public class FacebookBindingsCommunication
 			if (m_params.getString("pictureLocal")!= null)
 			{
 				Utils.LogT(TAG, 1, "->OpenFacebookShareDialogHandler.handleMessage(msg)");
-				List<File> abc= new ArrayList<File>();		        
+				List<File> photoFiles= new ArrayList<File>();		        
 				try{
 					Utils.LogT(TAG, 1,  "Try opening picture : " +m_params.getString("pictureLocal"));
 					File image = new File(m_params.getString("pictureLocal"));
@@ -530,14 +530,14 @@ public class FacebookBindingsCommunication
 					else
 					{
 						Utils.LogT(TAG, 1,  "Image opened with success");
-						abc.add(image); 					
+						photoFiles.add(image); 					
 					}
 				} catch (Exception e) {
 					Utils.LogT(TAG, 1,  "Error while opening image : ");
 					e.printStackTrace();
 				}
 				
-				FacebookDialog sharedial =  (new FacebookDialog.PhotoShareDialogBuilder(Utils.GetGameActivity()).addPhotoFiles(abc)).build();
+				FacebookDialog sharedial =  (new FacebookDialog.PhotoShareDialogBuilder(Utils.GetGameActivity()).addPhotoFiles(photoFiles)).build();
 				// If the photo dialog cannot be presented, nothing is shown and the game gets no
 				// result from this path.
 				if (FacebookDialog.canPresentShareDialog(Utils.GetGameActivity(), FacebookDialog.ShareDialogFeature.PHOTOS))
